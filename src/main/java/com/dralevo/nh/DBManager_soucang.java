@@ -1,0 +1,93 @@
+package com.dralevo.nh;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Works the same as DBManager_list but on mi_soucang. Every method closes db, so use one instance
+ * per operation.
+ */
+public class DBManager_soucang {
+    private DBHelper helper;
+    private SQLiteDatabase db;
+ 
+    public DBManager_soucang(Context context) {
+        helper = new DBHelper(context);
+        db = helper.getWritableDatabase();
+    }
+
+    /**
+     * A null or non-numeric "did", or an id already saved, throws. The exception is swallowed and
+     * nothing is inserted.
+     */
+    public void addcach(HashMap<String, String> mp) {
+        db.beginTransaction(); // 开始事务
+        try {
+            // Values must follow the column order id, type, title, path, cnt, ding, cai, state.
+            db.execSQL("INSERT INTO mi_soucang VALUES(?,?,?,?,?,?,?,?)", new Object[] {
+            		Integer.parseInt(mp.get("did")),
+            		mp.get("dtype"), 
+            		mp.get("dtitle"),
+            		mp.get("dpath"),
+            		mp.get("dcnt"),
+            		mp.get("dding"),
+            		mp.get("dcai"),
+            		mp.get("dstate") });
+            db.setTransactionSuccessful(); // 设置事务成功完成
+        } catch (Exception e) {
+        	
+        } finally {
+            db.endTransaction(); // 结束事务
+            db.close();
+        }
+    }
+
+    /**
+     * The query must return all eight columns. Each row's map uses the same "d" keys that addcach
+     * reads.
+     */
+    public List<HashMap<String, String>> query_list(String sql) {
+         List<HashMap<String, String>> hsls = new ArrayList<HashMap<String, String>>();
+        Cursor c = db.rawQuery(sql, null);
+        while (c.moveToNext()) {
+        	HashMap<String, String> mp=new HashMap<String, String>();
+        	mp.put("did", Integer.valueOf(c.getInt(c.getColumnIndex("id"))).toString());
+        	mp.put("dtype", c.getString(c.getColumnIndex("type")));
+        	mp.put("dtitle", c.getString(c.getColumnIndex("title")));
+        	mp.put("dpath", c.getString(c.getColumnIndex("path")));
+        	mp.put("dcnt", c.getString(c.getColumnIndex("cnt")));
+        	mp.put("dding", c.getString(c.getColumnIndex("ding")));
+        	mp.put("dcai", c.getString(c.getColumnIndex("cai")));
+        	mp.put("dstate", c.getString(c.getColumnIndex("state")));
+        	hsls.add(mp);
+        }
+        c.close();
+        db.close();
+        return hsls;
+    }
+  
+    /**
+     * A failed statement is swallowed and rolled back without notice.
+     */
+    public void exesql(String sql){
+    	db.beginTransaction(); // 开始事务
+        try {
+        	db.execSQL(sql);
+            db.setTransactionSuccessful(); // 设置事务成功完成
+        } catch (Exception e) {
+        	
+        } finally {
+            db.endTransaction(); // 结束事务
+            db.close();
+        }
+    }
+    
+    public void closeDB() {
+        db.close();
+    }
+}

@@ -1,0 +1,166 @@
+package com.dralevo.nh;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Caches remote images under getGifFilePath and copies them to getDownloadFilePath.
+ */
+public class ImageLoader {
+
+	public ImageLoader() {
+	}
+
+	/**
+	 * Copies the cached file, under the same name, to the download folder. Nothing happens if it
+	 * was never cached.
+	 */
+	public void copyFile(String path, Context mActivity) {
+		String oldPath = getGifFilePath(mActivity);
+		String newPath = getDownloadFilePath(mActivity);
+		try {
+			int byteread = 0;
+			File newfile = new File(newPath);
+			if (!newfile.exists()) {
+				newfile.mkdirs();
+			}
+			File oldfile = new File(oldPath, getname(path));
+			File newfile1 = new File(newPath, getname(path));
+			if (oldfile.exists()) { // 文件存在时
+				InputStream inStream = new FileInputStream(oldfile); // 读入原文件
+				FileOutputStream fs = new FileOutputStream(newfile1);
+				byte[] buffer = new byte[1444];
+				while ((byteread = inStream.read(buffer)) != -1) {
+					fs.write(buffer, 0, byteread);
+				}
+				inStream.close();
+				fs.close();
+			}
+		} catch (Exception e) {
+
+		}
+	}
+
+	/**
+	 * Returns true only after the whole stream is written. On any exception the file is deleted
+	 * and false is returned.
+	 */
+	private boolean saveToFile(String path, Context mActivity, InputStream is) {
+		boolean b = false;
+		File file = null;
+		try {
+			String real_path = getGifFilePath(mActivity);
+			File file2 = new File(real_path);
+			if (!file2.exists()) {
+				file2.mkdirs();
+			}
+			file = new File(real_path, getname(path));
+			file.createNewFile();
+			FileOutputStream fos = null;
+			// Without an SD card the bytes go to the app's private files area through
+			// openFileOutput.
+			if (Util.getInstance().hasSDCard()) {
+				fos = new FileOutputStream(file);
+			} else {
+				fos = mActivity.openFileOutput(getname(path),
+						Context.MODE_PRIVATE);
+			}
+			byte[] buffer = new byte[1024];
+			int count = -1;
+			while ((count = is.read(buffer)) > 0) {
+				fos.write(buffer, 0, count);
+			}
+			if (fos != null) {
+				fos.flush();
+				fos.close();
+			}
+			if (is != null) {
+				is.close();
+			}
+			b = true;
+		} catch (Exception e) {
+			if (file != null) {
+				try {
+					file.delete();
+				} catch (Exception e2) {
+				}
+			}
+		}
+		return b;
+	}
+
+	/**
+	 * Downloads path and caches it. Any network or write error gives false.
+	 */
+	public boolean saveGifFile(String path, Context mActivity) {
+		boolean qqqq = false;
+		try {
+			URL url = new URL(path);
+			InputStream is = (InputStream) url.getContent();
+			boolean bb = saveToFile(path, mActivity, is);
+			if (bb) {
+				qqqq = true;
+			}
+		} catch (Exception e) {
+		}
+		return qqqq;
+	}
+
+	/**
+	 * 获取图片名称
+	 * 
+	 * @param s
+	 * @return
+	 */
+	public static String getname(String s) {
+		// The extension is taken from the last dot, or ".data" if there is none.
+		String sss = null;
+		if (s.indexOf(".") < 0) {
+			sss = ".data";
+		} else {
+			sss = s.substring(s.lastIndexOf("."));
+		}
+		s = s.replaceAll("http://", "").replaceAll("\\.", "")
+				.replaceAll("\\?", "").replace("/", "").replaceAll("&", "")
+				.replaceAll("=", "");
+		return s + sss;
+	}
+
+	/**
+	 * 图片文件存放地址
+	 * 
+	 * @param ctx
+	 * @return
+	 */
+	public static String getGifFilePath(Context ctx) {
+		// Returns null if Util throws, so callers must expect that.
+		String s = null;
+		try {
+			s = Util.getInstance().hasSDCard() ? Util.getInstance()
+					.getExtPath() + "/dralevo/bq" : Util.getInstance()
+					.getPackagePath(ctx) + "/dralevo/bq";
+		} catch (Exception e) {
+		}
+		return s;
+	}
+
+	/**
+	 * Uses the same storage root choice as getGifFilePath, under "/neihan/download".
+	 */
+	private static String getDownloadFilePath(Context ctx) {
+		String s = null;
+		try {
+			s = Util.getInstance().hasSDCard() ? Util.getInstance()
+					.getExtPath() + "/neihan/download" : Util.getInstance()
+					.getPackagePath(ctx) + "/neihan/download";
+		} catch (Exception e) {
+		}
+		return s;
+	}
+
+}
