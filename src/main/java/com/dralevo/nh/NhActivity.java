@@ -144,6 +144,7 @@ public class NhActivity extends Activity {
 	    new Thread(){
 	    	@Override
 	    	public void run() {
+	    		new PinlunFind().clearFile(NhActivity.this);
 	    	}
 	    }.start();
 	  }

@@ -213,7 +213,7 @@ public class PinlunFind {
 		if(file.isDirectory()){
 			String[] filelist = file.list();
 			for(int i=0;i<filelist.length;i++){
-				File delfile = new File(path+"\\"+filelist[i]);
+				File delfile = new File(path+"/"+filelist[i]);
 				if(!delfile.isDirectory()){
 					try{
 						
@@ -231,7 +231,9 @@ public class PinlunFind {
 					   SimpleDateFormat df2 = new SimpleDateFormat("yyyyMMdd");
 					  String d2 = df2.format(now.getTime());
 					  Log.d("111", "d2---"+d2);
-					  
+					  if(d1.compareTo(d2)<0){
+						  delfile.delete();
+					  }
 					
 			       
 					}catch(Exception ex){

@@ -262,10 +262,11 @@ public class PinlunListAdapter extends BaseAdapter {
 			            db.exesql(sql); 
 			            sql = "select * from mi_soucang  order by id desc ";
 			            db = new DBManager_soucang(mtx);
-			            // After the delete, the list is replaced by a full reload of mi_soucang,
-			            // newest id first. Every reloaded row is marked "ed" so its delete button
-			            // stays visible.
-			            mModels = db.query_list(sql);
+			            // After the delete, the list is refilled in place from mi_soucang, newest id
+			            // first, so the screen holding it keeps the same rows. Every reloaded row is
+			            // marked "ed" so its delete button stays visible.
+			            mModels.clear();
+			            mModels.addAll(db.query_list(sql));
 			            for (HashMap<String, String> m:mModels){
 			            	m.put("ed", "1");
 			            }

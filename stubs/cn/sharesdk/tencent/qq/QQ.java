@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ShareSDK QQ platform: only its NAME, which OnekeyShare carries on.
+ */
+package cn.sharesdk.tencent.qq;
+
+public class QQ {
+	public static final String NAME = "QQ";
+}
