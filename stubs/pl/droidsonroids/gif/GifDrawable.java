@@ -10,7 +10,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class GifDrawable extends BitmapDrawable implements Animatable {
 	private boolean running = true;
@@ -23,11 +25,13 @@ public class GifDrawable extends BitmapDrawable implements Animatable {
 	}
 
 	private static Bitmap decode(String filePath) throws IOException {
-		Bitmap frame = BitmapFactory.decodeFile(filePath);
-		if (frame == null) {
-			throw new IOException("cannot decode " + filePath);
+		try (InputStream in = new FileInputStream(filePath)) {
+			Bitmap frame = BitmapFactory.decodeStream(in);
+			if (frame == null) {
+				throw new IOException("cannot decode " + filePath);
+			}
+			return frame;
 		}
-		return frame;
 	}
 
 	@Override
