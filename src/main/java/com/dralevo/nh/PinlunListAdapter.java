@@ -229,7 +229,7 @@ public class PinlunListAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							String  dpath = mModels.get(Integer.parseInt("" + v.getTag())).get("dpath");
 							new ImageLoader().copyFile(dpath, mtx);
-                   	        Toast.makeText(mtx, "下载成功，文件放在 neihan/dowload 文件夹下",Toast.LENGTH_SHORT).show();	
+                   	        Toast.makeText(mtx, "下载成功，文件放在 neihan/download 文件夹下",Toast.LENGTH_SHORT).show();	
 						}
 
                 	});

@@ -1,7 +1,6 @@
 package com.dralevo.nh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,27 +89,18 @@ public class ScreensTest extends TestSupport {
 		assertEquals("3", ids(sc));
 	}
 
+	private static void assertTabOpens(Activity from, int tab, Class<?> to, boolean finishes) {
+		from.findViewById(tab).performClick();
+		assertEquals(to.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(finishes, from.isFinishing());
+	}
+
 	@Test
 	public void tabsOpenTheirScreensAndOnlyTheStartStaysUnder() {
-		NhActivity nh = launch(NhActivity.class);
-		nh.findViewById(R.id.main_pinlun_all).performClick();
-		assertEquals(MainActivity.class.getName(), shadowOf(nh).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(nh.isFinishing());
-
-		MainActivity main = launch(MainActivity.class);
-		main.findViewById(R.id.main_pinlun_dz).performClick();
-		assertEquals(DzActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(main.isFinishing());
-
-		DzActivity dz = launch(DzActivity.class);
-		dz.findViewById(R.id.main_pinlun_ask).performClick();
-		assertEquals(ScActivity.class.getName(), shadowOf(dz).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(dz.isFinishing());
-
-		ScActivity sc = launch(ScActivity.class);
-		sc.findViewById(R.id.main_pinlun_jh).performClick();
-		assertEquals(NhActivity.class.getName(), shadowOf(sc).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(sc.isFinishing());
+		assertTabOpens(launch(NhActivity.class), R.id.main_pinlun_all, MainActivity.class, false);
+		assertTabOpens(launch(MainActivity.class), R.id.main_pinlun_dz, DzActivity.class, true);
+		assertTabOpens(launch(DzActivity.class), R.id.main_pinlun_ask, ScActivity.class, true);
+		assertTabOpens(launch(ScActivity.class), R.id.main_pinlun_jh, NhActivity.class, true);
 	}
 
 	@Test

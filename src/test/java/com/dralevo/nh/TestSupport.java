@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -95,7 +96,8 @@ abstract class TestSupport {
 		StringBuilder ids = new StringBuilder();
 		ListView list = list(activity);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			ids.append(ids.length() == 0 ? "" : ",").append(((java.util.Map<?, ?>) list.getAdapter().getItem(i)).get("did"));
+			Map<?, ?> row = (Map<?, ?>) list.getAdapter().getItem(i);
+			ids.append(ids.length() == 0 ? "" : ",").append(row.get("did"));
 		}
 		return ids.toString();
 	}
