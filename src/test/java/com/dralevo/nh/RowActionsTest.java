@@ -27,9 +27,12 @@ import pl.droidsonroids.gif.GifDrawable;
 public class RowActionsTest extends TestSupport {
 
 	private static String stored(String column, String id) {
-		List<HashMap<String, String>> rows = new DBManager_list(ctx())
-				.query_list("select * from mi_list where id=" + id);
-		return rows.get(0).get("d" + column);
+		for (HashMap<String, String> row : new DBManager_list(ctx()).query_list("select * from mi_list")) {
+			if (row.get("did").equals(id)) {
+				return row.get("d" + column);
+			}
+		}
+		return null;
 	}
 
 	private void vote(int button, int count, String type, String raised) {
@@ -50,8 +53,8 @@ public class RowActionsTest extends TestSupport {
 		vote(R.id.pinlun_bottom_cai_ly, R.id.pinlun_cai_id, "cai", "2");
 	}
 
-	private static String cached(int position, NhActivity nh) {
-		return ImageLoader.getGifFilePath(ctx()) + "/" + ImageLoader.getname(stored("path", ids(nh).split(",")[position]));
+	private static File cached(String id) {
+		return new File(ImageLoader.getGifFilePath(ctx()), ImageLoader.getname(stored("path", id)));
 	}
 
 	@Test
@@ -60,7 +63,7 @@ public class RowActionsTest extends TestSupport {
 		View gif = row(nh, 1);
 		ImageView picture = (ImageView) gif.findViewById(R.id.pinlun_img_text_id);
 		waitFor(() -> picture.getDrawable() instanceof GifDrawable);
-		assertTrue(new File(cached(1, nh)).exists());
+		assertTrue(cached("9").exists());
 		assertFalse(((GifDrawable) picture.getDrawable()).isRunning());
 		View overlay = gif.findViewById(R.id.pinlun_lg);
 		assertEquals(View.VISIBLE, overlay.getVisibility());
@@ -84,9 +87,8 @@ public class RowActionsTest extends TestSupport {
 		ImageView picture = (ImageView) row(nh, 0).findViewById(R.id.pinlun_img_text_id);
 		waitFor(() -> picture.getDrawable() != null);
 		row(nh, 0).findViewById(R.id.pinlun_bottom_huifu_ly).performClick();
-		File copy = new File(Util.getInstance().getExtPath() + "/neihan/download",
-				new File(cached(0, nh)).getName());
-		assertEquals(new File(cached(0, nh)).length(), copy.length());
+		File copy = new File(Util.getInstance().getExtPath() + "/neihan/download", cached("12").getName());
+		assertEquals(cached("12").length(), copy.length());
 		assertTrue(copy.length() > 0);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下载成功"));
 	}

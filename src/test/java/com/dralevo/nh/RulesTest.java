@@ -55,15 +55,6 @@ public class RulesTest extends TestSupport {
 		return new DBManager_list(ctx()).query_list("select * from " + table + " order by id");
 	}
 
-	private static HashMap<String, String> post(String id, String title) {
-		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("did", id);
-		post.put("dtitle", title);
-		post.put("dding", "0");
-		post.put("dcai", "0");
-		return post;
-	}
-
 	@Test
 	public void freshReadsNvlAndRawAmpersandAndDropsARecordWithAnEmptyElement() throws Exception {
 		reply("<list><record><did>1</did><dtype>4</dtype><dtitle>nvl</dtitle><dcnt>A&B</dcnt>"
@@ -79,7 +70,7 @@ public class RulesTest extends TestSupport {
 
 	@Test
 	public void freshsUpdatesTheCountsOfCachedRows() {
-		new DBManager_list(ctx()).addcach(post("12", "t"));
+		new DBManager_list(ctx()).addcach(post("12", "4", "t"));
 		new PinlunFind().freshs(ctx());
 		assertEquals("15", rows("mi_list").get(0).get("dding"));
 		assertEquals("1", rows("mi_list").get(0).get("dcai"));
@@ -94,7 +85,7 @@ public class RulesTest extends TestSupport {
 
 	@Test
 	public void syncChangesNothingOnAReplyThatDoesNotParseOrNeverComes() throws Exception {
-		new DBManager_list(ctx()).addcach(post("12", "t"));
+		new DBManager_list(ctx()).addcach(post("12", "4", "t"));
 		reply("<list><record><did>13</did>");
 		PinlunFind sync = new PinlunFind();
 		sync.fresh(ctx());
@@ -111,13 +102,13 @@ public class RulesTest extends TestSupport {
 	@Test
 	public void cachesDropADuplicateOrBadIdAndAnEmptyTableHasMaxIdZero() {
 		assertEquals("0", new DBManager_list(ctx()).query_id("select max(id) as id from mi_list"));
-		new DBManager_list(ctx()).addcach(post("1", "first"));
-		new DBManager_list(ctx()).addcach(post("1", "again"));
-		new DBManager_list(ctx()).addcach(post("x", "bad"));
-		new DBManager_list(ctx()).addcach(post(null, "none"));
-		new DBManager_soucang(ctx()).addcach(post("1", "first"));
-		new DBManager_soucang(ctx()).addcach(post("1", "again"));
-		new DBManager_soucang(ctx()).addcach(post("x", "bad"));
+		new DBManager_list(ctx()).addcach(post("1", "4", "first"));
+		new DBManager_list(ctx()).addcach(post("1", "4", "again"));
+		new DBManager_list(ctx()).addcach(post("x", "4", "bad"));
+		new DBManager_list(ctx()).addcach(post(null, "4", "none"));
+		new DBManager_soucang(ctx()).addcach(post("1", "4", "first"));
+		new DBManager_soucang(ctx()).addcach(post("1", "4", "again"));
+		new DBManager_soucang(ctx()).addcach(post("x", "4", "bad"));
 		for (String table : new String[] {"mi_list", "mi_soucang"}) {
 			assertEquals(1, rows(table).size());
 			assertEquals("first", rows(table).get(0).get("dtitle"));
@@ -148,8 +139,8 @@ public class RulesTest extends TestSupport {
 
 	@Test
 	public void upgradeDropsTheCacheAndKeepsFavourites() {
-		new DBManager_list(ctx()).addcach(post("1", "cached"));
-		new DBManager_soucang(ctx()).addcach(post("2", "kept"));
+		new DBManager_list(ctx()).addcach(post("1", "4", "cached"));
+		new DBManager_soucang(ctx()).addcach(post("2", "4", "kept"));
 		DBHelper helper = new DBHelper(ctx());
 		SQLiteDatabase db = helper.getWritableDatabase();
 		helper.onUpgrade(db, 2, 3);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.baidu.mobads.AdView;
 
 import java.io.File;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,21 +57,10 @@ public class ScreensTest extends TestSupport {
 		assertEquals(View.GONE, row(dz, 1).findViewById(R.id.pinlun_top_ly).getVisibility());
 	}
 
-	private static void favourite(String id, String title) {
-		HashMap<String, String> row = new HashMap<String, String>();
-		row.put("did", id);
-		row.put("dtype", "4");
-		row.put("dtitle", title);
-		row.put("dcnt", "text " + id);
-		row.put("dding", "0");
-		row.put("dcai", "0");
-		new DBManager_soucang(ctx()).addcach(row);
-	}
-
 	@Test
 	public void favouritesEditDeletesARowThatStaysGone() {
-		favourite("3", "three");
-		favourite("8", "eight");
+		new DBManager_soucang(ctx()).addcach(post("3", "4", "three"));
+		new DBManager_soucang(ctx()).addcach(post("8", "4", "eight"));
 		ScActivity sc = launch(ScActivity.class);
 		assertScreen(sc, "我的收藏", R.id.main_pinlun_ask, R.id.main_pinlun_ask_txt);
 		assertEquals("8,3", ids(sc));
@@ -106,11 +94,7 @@ public class ScreensTest extends TestSupport {
 	@Test
 	public void comingToRestOnTheLastRowLoadsTheNextTen() {
 		for (int id = 1; id <= 15; id++) {
-			HashMap<String, String> joke = new HashMap<String, String>();
-			joke.put("did", "" + id);
-			joke.put("dtype", "4");
-			joke.put("dcnt", "joke " + id);
-			new DBManager_list(ctx()).addcach(joke);
+			new DBManager_list(ctx()).addcach(post("" + id, "4", "joke " + id));
 		}
 		DzActivity dz = launch(DzActivity.class);
 		assertEquals(10, list(dz).getAdapter().getCount());

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +43,19 @@ abstract class TestSupport {
 
 	static Context ctx() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * A row as the caches take it, with no votes yet.
+	 */
+	static HashMap<String, String> post(String id, String type, String title) {
+		HashMap<String, String> post = new HashMap<String, String>();
+		post.put("did", id);
+		post.put("dtype", type);
+		post.put("dtitle", title);
+		post.put("dding", "0");
+		post.put("dcai", "0");
+		return post;
 	}
 
 	/**
