@@ -70,7 +70,7 @@ public class ScreensTest extends TestSupport {
 		waitFor(() -> row(sc, 1).findViewById(R.id.delete).getVisibility() == View.VISIBLE);
 		row(sc, 0).findViewById(R.id.delete).performClick();
 		waitFor(() -> ids(sc).equals("3"));
-		assertTrue(new DBManager_soucang(ctx()).query_list("select * from mi_soucang").size() == 1);
+		assertEquals(1, new DBManager_soucang(ctx()).query_list("select * from mi_soucang").size());
 
 		sc.findViewById(R.id.pinlun_ed).performClick();
 		waitFor(() -> row(sc, 0).findViewById(R.id.delete).getVisibility() == View.GONE);
