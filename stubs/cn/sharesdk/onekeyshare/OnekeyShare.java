@@ -14,7 +14,6 @@ public class OnekeyShare {
 	public static final String EXTRA_PLATFORM = "platform";
 
 	private final Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
-	private String platform;
 
 	public void setNotification(int icon, String title) {
 	}
@@ -48,11 +47,10 @@ public class OnekeyShare {
 	}
 
 	public void setPlatform(String platform) {
-		this.platform = platform;
 		send.putExtra(EXTRA_PLATFORM, platform);
 	}
 
 	public void show(Context context) {
-		context.startActivity(Intent.createChooser(send, platform));
+		context.startActivity(Intent.createChooser(send, send.getStringExtra(EXTRA_PLATFORM)));
 	}
 }
