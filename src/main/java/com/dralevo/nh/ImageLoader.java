@@ -17,12 +17,13 @@ public class ImageLoader {
 	}
 
 	/**
-	 * Copies the cached file, under the same name, to the download folder. Nothing happens if it
-	 * was never cached.
+	 * Copies the cached file, under the same name, to the download folder, and returns true once
+	 * it is copied. Nothing is copied if it was never cached; a copy that fails is deleted.
 	 */
-	public void copyFile(String path, Context mActivity) {
+	public boolean copyFile(String path, Context mActivity) {
 		String oldPath = getGifFilePath(mActivity);
 		String newPath = getDownloadFilePath(mActivity);
+		File newfile1 = null;
 		try {
 			int byteread = 0;
 			File newfile = new File(newPath);
@@ -30,29 +31,33 @@ public class ImageLoader {
 				newfile.mkdirs();
 			}
 			File oldfile = new File(oldPath, getname(path));
-			File newfile1 = new File(newPath, getname(path));
+			newfile1 = new File(newPath, getname(path));
 			if (oldfile.exists()) { // 文件存在时
-				InputStream inStream = new FileInputStream(oldfile); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newfile1);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					fs.write(buffer, 0, byteread);
+				try (InputStream inStream = new FileInputStream(oldfile); // 读入原文件
+						FileOutputStream fs = new FileOutputStream(newfile1)) {
+					byte[] buffer = new byte[1444];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						fs.write(buffer, 0, byteread);
+					}
 				}
-				inStream.close();
-				fs.close();
+				return true;
 			}
 		} catch (Exception e) {
-
+			if (newfile1 != null) {
+				newfile1.delete();
+			}
 		}
+		return false;
 	}
 
 	/**
-	 * Returns true only after the whole stream is written. On any exception the file is deleted
-	 * and false is returned.
+	 * Returns true only after the whole stream is written. On any exception both streams are
+	 * closed, the file is deleted and false is returned.
 	 */
 	private boolean saveToFile(String path, Context mActivity, InputStream is) {
 		boolean b = false;
 		File file = null;
+		FileOutputStream fos = null;
 		try {
 			String real_path = getGifFilePath(mActivity);
 			File file2 = new File(real_path);
@@ -61,15 +66,9 @@ public class ImageLoader {
 			}
 			file = new File(real_path, getname(path));
 			file.createNewFile();
-			FileOutputStream fos = null;
-			// Without an SD card the bytes go to the app's private files area through
-			// openFileOutput.
-			if (Util.getInstance().hasSDCard()) {
-				fos = new FileOutputStream(file);
-			} else {
-				fos = mActivity.openFileOutput(getname(path),
-						Context.MODE_PRIVATE);
-			}
+			// With or without an SD card the bytes go to the file under getGifFilePath, where
+			// the readers look.
+			fos = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int count = -1;
 			while ((count = is.read(buffer)) > 0) {
@@ -84,6 +83,11 @@ public class ImageLoader {
 			}
 			b = true;
 		} catch (Exception e) {
+			try {
+				is.close();
+				fos.close();
+			} catch (Exception e3) {
+			}
 			if (file != null) {
 				try {
 					file.delete();
@@ -118,12 +122,15 @@ public class ImageLoader {
 	 * @return
 	 */
 	public static String getname(String s) {
-		// The extension is taken from the last dot, or ".data" if there is none.
+		// The extension is taken from the last dot of the last path segment, the query left out,
+		// or ".data" if there is none.
 		String sss = null;
-		if (s.indexOf(".") < 0) {
+		String last = s.replaceAll("\\?.*", "");
+		last = last.substring(last.lastIndexOf("/") + 1);
+		if (last.indexOf(".") < 0) {
 			sss = ".data";
 		} else {
-			sss = s.substring(s.lastIndexOf("."));
+			sss = last.substring(last.lastIndexOf("."));
 		}
 		s = s.replaceAll("http://", "").replaceAll("\\.", "")
 				.replaceAll("\\?", "").replace("/", "").replaceAll("&", "")

@@ -100,10 +100,10 @@ public class PinlunListAdapter extends BaseAdapter {
                                 // ignore results for a view that has since been recycled for another image
                                 String p = view.getTag().toString();
                                 if(p!=null&&!"".equals(p)&&p.equals(url)){
-                                    // The cached copy is read from dralevo/bq under the external
-                                    // path, with a file name taken from ImageLoader.getname for
-                                    // the url.
-                                    String ph = Util.getInstance().getExtPath()+"/dralevo/bq/" + ImageLoader.getname(url);
+                                    // The cached copy is read from ImageLoader.getGifFilePath,
+                                    // with a file name taken from ImageLoader.getname for the
+                                    // url.
+                                    String ph = ImageLoader.getGifFilePath(mtx)+"/" + ImageLoader.getname(url);
                                     // Types "0" and "3" are decoded as animated gifs. Any other
                                     // type is loaded as a static drawable from the same cached
                                     // path.
@@ -117,7 +117,8 @@ public class PinlunListAdapter extends BaseAdapter {
                                             gifFromPath.stop();
                                         }
                                         catch(Exception ex){
-
+                                            // no stale picture from a recycled row
+                                            view.setImageDrawable(null);
                                         }
                                     }else{
                                         try{
@@ -228,7 +229,7 @@ public class PinlunListAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							String  dpath = mModels.get(Integer.parseInt("" + v.getTag())).get("dpath");
-							new ImageLoader().copyFile(dpath, mtx);
+							if (new ImageLoader().copyFile(dpath, mtx))
                    	        Toast.makeText(mtx, "下载成功，文件放在 neihan/download 文件夹下",Toast.LENGTH_SHORT).show();	
 						}
 

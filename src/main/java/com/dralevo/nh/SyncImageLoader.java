@@ -42,7 +42,7 @@ public class SyncImageLoader {
 			final OnImageLoadListener listener) {
 
 		try {
-			String path =  Util.getInstance().getExtPath()+"/dralevo/bq/"+ImageLoader.getname(url);
+			String path =  ImageLoader.getGifFilePath(mtx)+"/"+ImageLoader.getname(url);
 			 File file = new File(path);
 			// A cached file skips the download. Any error while building the path falls through to
 			// downloading.

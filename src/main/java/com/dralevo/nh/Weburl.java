@@ -45,8 +45,8 @@ public class Weburl {
 					} catch (Exception e) {
 					}
 				}
-				// 读取出错且没有数据时返回null
-				if (failed && bos.size() == 0) {
+				// 读取出错时返回null，不返回读到一半的数据
+				if (failed) {
 					return data;
 				}
 				data=bos.toByteArray();
@@ -90,8 +90,8 @@ public class Weburl {
 					} catch (Exception e) {
 					}
 				}
-				// 读取出错且没有数据时返回null
-				if (failed && bos.size() == 0) {
+				// 读取出错时返回null，不返回读到一半的数据
+				if (failed) {
 					return data;
 				}
 				data=new String(bos.toByteArray(), "utf-8");
@@ -135,8 +135,8 @@ public class Weburl {
 					} catch (Exception e) {
 					}
 				}
-				// 读取出错且没有数据时返回null
-				if (failed && bos.size() == 0) {
+				// 读取出错时返回null，不返回读到一半的数据
+				if (failed) {
 					return data;
 				}
 				data=new String(bos.toByteArray(), encode);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -81,16 +83,29 @@ public class RowActionsTest extends TestSupport {
 		waitFor(() -> fromCache.getDrawable() instanceof GifDrawable);
 	}
 
-	@Test
-	public void downloadCopiesTheCachedPicture() {
+	/**
+	 * Waits for the first row's picture, downloads it, and checks the copy under root.
+	 */
+	private static void assertDownloadCopiesTheShownPicture(String root) {
 		NhActivity nh = launch(NhActivity.class);
 		ImageView picture = (ImageView) row(nh, 0).findViewById(R.id.pinlun_img_text_id);
 		waitFor(() -> picture.getDrawable() != null);
 		row(nh, 0).findViewById(R.id.pinlun_bottom_huifu_ly).performClick();
-		File copy = new File(Util.getInstance().getExtPath() + "/neihan/download", cached("12").getName());
+		File copy = new File(root + "/neihan/download", cached("12").getName());
 		assertEquals(cached("12").length(), copy.length());
 		assertTrue(copy.length() > 0);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下载成功"));
+	}
+
+	@Test
+	public void downloadCopiesTheCachedPicture() {
+		assertDownloadCopiesTheShownPicture(Util.getInstance().getExtPath());
+	}
+
+	@Test
+	public void withoutAnSdCardThePictureIsCachedShownAndDownloadedInTheAppFolder() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		assertDownloadCopiesTheShownPicture(Util.getInstance().getPackagePath(ctx()));
 	}
 
 	@Test

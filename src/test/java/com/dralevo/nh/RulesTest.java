@@ -11,8 +11,10 @@ import android.widget.RelativeLayout;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -33,13 +35,17 @@ public class RulesTest extends TestSupport {
 	 * Points Tool.base at a server that answers every call with body.
 	 */
 	private void reply(String body) throws Exception {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		http.createContext("/", ex -> {
+		serve(ex -> {
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, bytes.length);
 			ex.getResponseBody().write(bytes);
 			ex.close();
 		});
+	}
+
+	private void serve(HttpHandler handler) throws Exception {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", handler);
 		http.start();
 		Tool.base = "http://127.0.0.1:" + http.getAddress().getPort();
 	}
@@ -100,6 +106,20 @@ public class RulesTest extends TestSupport {
 	}
 
 	@Test
+	public void aReplyThatBreaksOffReadsAsNoReplyNotAsItsFirstBytes() throws Exception {
+		serve(ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("<list><record>".getBytes(StandardCharsets.UTF_8));
+			ex.getResponseBody().flush();
+			throw new IOException("connection dropped");
+		});
+		Weburl web = new Weburl();
+		assertNull(web.fetchDataDetail(Tool.base));
+		assertNull(web.getDataDetail(Tool.base));
+		assertNull(web.getDataDetail(Tool.base, "utf-8"));
+	}
+
+	@Test
 	public void cachesDropADuplicateOrBadIdAndAnEmptyTableHasMaxIdZero() {
 		assertEquals("0", new DBManager_list(ctx()).query_id("select max(id) as id from mi_list"));
 		new DBManager_list(ctx()).addcach(post("1", "4", "first"));
@@ -119,6 +139,8 @@ public class RulesTest extends TestSupport {
 	public void cachedFileNameDropsTheAddressPunctuationAndKeepsTheExtension() {
 		assertEquals("127001:8080picagif.gif", ImageLoader.getname("http://127.0.0.1:8080/pic/a.gif"));
 		assertEquals("hostpicid1.data", ImageLoader.getname("http://host/pic?id=1"));
+		assertEquals("127001:8080pica.data", ImageLoader.getname("http://127.0.0.1:8080/pic/a"));
+		assertEquals("hostagifpxy.gif", ImageLoader.getname("http://host/a.gif?p=x/y"));
 	}
 
 	@Test
