@@ -85,6 +85,9 @@ public class ImageLoader {
 		} catch (Exception e) {
 			try {
 				is.close();
+			} catch (Exception e3) {
+			}
+			try {
 				fos.close();
 			} catch (Exception e3) {
 			}
