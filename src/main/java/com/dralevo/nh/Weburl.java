@@ -13,28 +13,28 @@ public class Weburl {
 	 * 获取二进制byte
 	 */
 	public byte[] fetchDataDetail(String webURL) {
-		URL pdo = null;
-		URLConnection pdoC = null;
+		URL url = null;
+		URLConnection connection = null;
 		byte[] data = null;
 
 		try {
-			pdo = new URL(webURL);
-			pdoC = pdo.openConnection();
-			if (pdoC != null) {
+			url = new URL(webURL);
+			connection = url.openConnection();
+			if (connection != null) {
 				// Connect and read each give up after 5000 ms.
-				pdoC.setConnectTimeout(5000);
-				pdoC.setReadTimeout(5000);
+				connection.setConnectTimeout(5000);
+				connection.setReadTimeout(5000);
 				InputStream is = null;
-				byte[] buf2 = new byte[2048];
+				byte[] buffer = new byte[2048];
 				ByteArrayOutputStream bos =new ByteArrayOutputStream();
 				boolean failed = false;
 				try {
-					is = pdoC.getInputStream();
+					is = connection.getInputStream();
 					int count;
 					// read returns -1 only at end of stream; a 0-byte read is written and the loop
 					// continues.
-					while ((count = is.read(buf2)) >= 0) {
-						bos.write(buf2, 0, count);
+					while ((count = is.read(buffer)) >= 0) {
+						bos.write(buffer, 0, count);
 					}
 				} catch (Exception e) {
 					failed = true;
@@ -61,25 +61,25 @@ public class Weburl {
 	 * 获取string
 	 */
 	public String getDataDetail( String webURL) {
-		URL pdo = null;
-		URLConnection pdoC = null;
+		URL url = null;
+		URLConnection connection = null;
 		String data = null;
 
 		try {
-			pdo = new URL(webURL);
-			pdoC = pdo.openConnection();
-			if (pdoC != null) {
-				pdoC.setConnectTimeout(5000);
-				pdoC.setReadTimeout(5000);
+			url = new URL(webURL);
+			connection = url.openConnection();
+			if (connection != null) {
+				connection.setConnectTimeout(5000);
+				connection.setReadTimeout(5000);
 				InputStream is = null;
-				byte[] buf2 = new byte[2048];
+				byte[] buffer = new byte[2048];
 				ByteArrayOutputStream bos =new ByteArrayOutputStream();
 				boolean failed = false;
 				try {
-					is = pdoC.getInputStream();
+					is = connection.getInputStream();
 					int count;
-					while ((count = is.read(buf2)) >= 0) {
-						bos.write(buf2, 0, count);
+					while ((count = is.read(buffer)) >= 0) {
+						bos.write(buffer, 0, count);
 					}
 				} catch (Exception e) {
 					failed = true;
@@ -106,25 +106,25 @@ public class Weburl {
 	 * 获取其他编码格式string
 	 */
 	public String getDataDetail(String webURL, String encode) {
-		URL pdo = null;
-		URLConnection pdoC = null;
+		URL url = null;
+		URLConnection connection = null;
 		String data = null;
 
 		try {
-			pdo = new URL(webURL);
-			pdoC = pdo.openConnection();
-			if (pdoC != null) {
-				pdoC.setConnectTimeout(5000);
-				pdoC.setReadTimeout(5000);
+			url = new URL(webURL);
+			connection = url.openConnection();
+			if (connection != null) {
+				connection.setConnectTimeout(5000);
+				connection.setReadTimeout(5000);
 				InputStream is = null;
-				byte[] buf2 = new byte[2048];
+				byte[] buffer = new byte[2048];
 				ByteArrayOutputStream bos =new ByteArrayOutputStream();
 				boolean failed = false;
 				try {
-					is = pdoC.getInputStream();
+					is = connection.getInputStream();
 					int count;
-					while ((count = is.read(buf2)) >= 0) {
-						bos.write(buf2, 0, count);
+					while ((count = is.read(buffer)) >= 0) {
+						bos.write(buffer, 0, count);
 					}
 				} catch (Exception e) {
 					failed = true;
