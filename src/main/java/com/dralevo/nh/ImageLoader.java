@@ -23,18 +23,18 @@ public class ImageLoader {
 	public boolean copyFile(String path, Context mActivity) {
 		String oldPath = getGifFilePath(mActivity);
 		String newPath = getDownloadFilePath(mActivity);
-		File newfile1 = null;
+		File newfile = null;
 		try {
 			int byteread = 0;
-			File newfile = new File(newPath);
-			if (!newfile.exists()) {
-				newfile.mkdirs();
+			File newDir = new File(newPath);
+			if (!newDir.exists()) {
+				newDir.mkdirs();
 			}
 			File oldfile = new File(oldPath, getname(path));
-			newfile1 = new File(newPath, getname(path));
+			newfile = new File(newPath, getname(path));
 			if (oldfile.exists()) { // 文件存在时
 				try (InputStream inStream = new FileInputStream(oldfile); // 读入原文件
-						FileOutputStream fs = new FileOutputStream(newfile1)) {
+						FileOutputStream fs = new FileOutputStream(newfile)) {
 					byte[] buffer = new byte[1444];
 					while ((byteread = inStream.read(buffer)) != -1) {
 						fs.write(buffer, 0, byteread);
@@ -43,8 +43,8 @@ public class ImageLoader {
 				return true;
 			}
 		} catch (Exception e) {
-			if (newfile1 != null) {
-				newfile1.delete();
+			if (newfile != null) {
+				newfile.delete();
 			}
 		}
 		return false;
@@ -55,14 +55,14 @@ public class ImageLoader {
 	 * closed, the file is deleted and false is returned.
 	 */
 	private boolean saveToFile(String path, Context mActivity, InputStream is) {
-		boolean b = false;
+		boolean saved = false;
 		File file = null;
 		FileOutputStream fos = null;
 		try {
 			String real_path = getGifFilePath(mActivity);
-			File file2 = new File(real_path);
-			if (!file2.exists()) {
-				file2.mkdirs();
+			File dir = new File(real_path);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 			file = new File(real_path, getname(path));
 			file.createNewFile();
@@ -81,7 +81,7 @@ public class ImageLoader {
 			if (is != null) {
 				is.close();
 			}
-			b = true;
+			saved = true;
 		} catch (Exception e) {
 			try {
 				is.close();
@@ -98,24 +98,21 @@ public class ImageLoader {
 				}
 			}
 		}
-		return b;
+		return saved;
 	}
 
 	/**
 	 * Downloads path and caches it. Any network or write error gives false.
 	 */
 	public boolean saveGifFile(String path, Context mActivity) {
-		boolean qqqq = false;
+		boolean saved = false;
 		try {
 			URL url = new URL(path);
 			InputStream is = (InputStream) url.getContent();
-			boolean bb = saveToFile(path, mActivity, is);
-			if (bb) {
-				qqqq = true;
-			}
+			saved = saveToFile(path, mActivity, is);
 		} catch (Exception e) {
 		}
-		return qqqq;
+		return saved;
 	}
 
 	/**
@@ -127,18 +124,18 @@ public class ImageLoader {
 	public static String getname(String s) {
 		// The extension is taken from the last dot of the last path segment, the query left out,
 		// or ".data" if there is none.
-		String sss = null;
+		String extension = null;
 		String last = s.replaceAll("\\?.*", "");
 		last = last.substring(last.lastIndexOf("/") + 1);
 		if (last.indexOf(".") < 0) {
-			sss = ".data";
+			extension = ".data";
 		} else {
-			sss = last.substring(last.lastIndexOf("."));
+			extension = last.substring(last.lastIndexOf("."));
 		}
 		s = s.replaceAll("http://", "").replaceAll("\\.", "")
 				.replaceAll("\\?", "").replace("/", "").replaceAll("&", "")
 				.replaceAll("=", "");
-		return s + sss;
+		return s + extension;
 	}
 
 	/**
