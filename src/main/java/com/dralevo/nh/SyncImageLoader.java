@@ -22,15 +22,11 @@ public class SyncImageLoader {
 	 */
 	public void loadImage(final GifImageView view, final String imageUrl, final String type,
 			final OnImageLoadListener listener) {
-			final OnImageLoadListener listenerCopy = listener;
-			final String url = imageUrl;
-			final GifImageView imageView = view;
-			final String imageType = type;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					loadImage(url, imageView, imageType, listenerCopy);
+					loadImage(imageUrl, view, type, listener);
 				}
 			}).start();
 
@@ -84,8 +80,7 @@ public class SyncImageLoader {
 	
 
 	private void loadImageFromUrl(String imageUrl) throws Exception {
-		ImageLoader ilr = new ImageLoader();
-		ilr.saveGifFile(imageUrl,(mtx));
+		new ImageLoader().saveGifFile(imageUrl, mtx);
 
 	}
 
