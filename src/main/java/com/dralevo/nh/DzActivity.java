@@ -28,18 +28,16 @@ public class DzActivity extends Activity {
 	private TextView title;
 	RelativeLayout btn_all;
 	TextView  btn_all_txt;
-	RelativeLayout btn_shf;
-	RelativeLayout btn_stc;
-	TextView  btn_stc_txt;
+	RelativeLayout btn_jh;
+	TextView  btn_jh_txt;
 	RelativeLayout btn_ask;
 	TextView  btn_ask_txt;
-	RelativeLayout btn_nht;
 	RelativeLayout btn_dz;
 	TextView  btn_dz_txt;
 	 /**
 	  * Holds the latest query result; add() replaces it rather than appending.
 	  */
-	 private List<HashMap<String, String>> mvf=new ArrayList<HashMap<String, String>>();
+	 private List<HashMap<String, String>> rows=new ArrayList<HashMap<String, String>>();
 	private ListView listView;
 	private PinlunListAdapter adapter;
 	View loading;
@@ -57,8 +55,8 @@ public class DzActivity extends Activity {
 		  title.setText("内涵段子");
 		   btn_all=(RelativeLayout)findViewById(R.id.main_pinlun_all);
 		   btn_all_txt=(TextView)findViewById(R.id.main_pinlun_all_txt);
-		   btn_stc=(RelativeLayout)findViewById(R.id.main_pinlun_jh);
-		   btn_stc_txt=(TextView)findViewById(R.id.main_pinlun_jh_txt);
+		   btn_jh=(RelativeLayout)findViewById(R.id.main_pinlun_jh);
+		   btn_jh_txt=(TextView)findViewById(R.id.main_pinlun_jh_txt);
 		   btn_ask=(RelativeLayout)findViewById(R.id.main_pinlun_ask);
 		   btn_ask_txt=(TextView)findViewById(R.id.main_pinlun_ask_txt);
 		   btn_dz=(RelativeLayout)findViewById(R.id.main_pinlun_dz);
@@ -87,7 +85,7 @@ public class DzActivity extends Activity {
 					overridePendingTransition(R.anim.right_to_left, R.anim.left_to_right);
 				}
 			 });
-			  btn_stc.setOnClickListener(new View.OnClickListener(){
+			  btn_jh.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(DzActivity.this,NhActivity.class);
@@ -108,7 +106,7 @@ public class DzActivity extends Activity {
 	 */
 	private void add(){
 		loading.setVisibility(View.VISIBLE);
-		int f=mvf.size();
+		int f=rows.size();
 		int p=(f/10)+1;
 		int lm=p*10;
 	    String sql="select * from mi_list where " +
@@ -117,7 +115,7 @@ public class DzActivity extends Activity {
 	    		" limit "+lm;
 		// The query runs on the UI thread, and the DBManager_list is used once because query_list
 		// closes it.
-		mvf=new DBManager_list(DzActivity.this).query_list(sql);
+		rows=new DBManager_list(DzActivity.this).query_list(sql);
 		Message msg = new Message();
 		msg.what = 200;
 		// The 200 ms delay keeps the loading view visible before the adapter is updated.
@@ -176,8 +174,8 @@ public class DzActivity extends Activity {
 				break;
 			case 200:
 				loading.setVisibility(View.GONE);
-				// mvf holds every row read so far, not only the new page.
-				adapter.addBooks(mvf);
+				// rows holds every row read so far, not only the new page.
+				adapter.addBooks(rows);
 				adapter.notifyDataSetChanged();
 				break;
 			default:

@@ -24,19 +24,16 @@ import java.util.List;
  * list comes to rest on its last row.
  */
 public class MainActivity extends Activity {
-	TextView btn_nht_txt;
-	RelativeLayout btn_nht;
-	RelativeLayout btn_shf;
 	TextView btn_ask_txt;
 	RelativeLayout btn_ask;
-	TextView btn_stc_txt;
-	RelativeLayout btn_stc;
+	TextView btn_jh_txt;
+	RelativeLayout btn_jh;
 	TextView btn_all_txt;
 	RelativeLayout btn_all;
 	TextView btn_dz_txt;
 	RelativeLayout btn_dz;
 	
-	private List<HashMap<String,String>>mvf = new ArrayList<HashMap<String,String>>();
+	private List<HashMap<String,String>>rows = new ArrayList<HashMap<String,String>>();
 	private ListView listView;
 	private PinlunListAdapter adapter;
 	private MyHandler myhandler;
@@ -68,8 +65,8 @@ public class MainActivity extends Activity {
 	    btn_all_txt.setTextColor(Color.RED);
 	    btn_all.setBackgroundResource(R.drawable.main_tab_press);
 	    
-	    btn_stc = (RelativeLayout)this.findViewById(R.id.main_pinlun_jh);
-	    btn_stc_txt = (TextView)this.findViewById(R.id.main_pinlun_jh_txt);
+	    btn_jh = (RelativeLayout)this.findViewById(R.id.main_pinlun_jh);
+	    btn_jh_txt = (TextView)this.findViewById(R.id.main_pinlun_jh_txt);
 	    
 	  
 	   
@@ -81,7 +78,7 @@ public class MainActivity extends Activity {
 	    btn_dz_txt = (TextView)this.findViewById(R.id.main_pinlun_dz_txt);
 	    
 	
-		btn_stc.setOnClickListener(new View.OnClickListener() {
+		btn_jh.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -131,15 +128,15 @@ public class MainActivity extends Activity {
 		 	loading.setVisibility(View.VISIBLE);
 			// Each load asks for the next whole multiple of ten. Size 0 gives limit 10, size 10
 			// gives 20, and size 15 gives 20.
-			int p = (int) mvf.size()/10+1;
+			int p = rows.size()/10+1;
 	    	int lm = p*10;
 	    	String sql = "select * from mi_list where type='0' or type='2' order by id desc  limit "+lm;
-			// The whole list is queried again with the larger limit and replaces mvf, so mvf holds
+			// The whole list is queried again with the larger limit and replaces rows, so rows holds
 			// every loaded row, not just the new page.
-			mvf=new DBManager_list(this).query_list(sql);
+			rows=new DBManager_list(this).query_list(sql);
 			Message msg = new Message();
 			msg.what = 200;
-			// Message 200 hides the spinner and hands mvf to the adapter 200 ms later.
+			// Message 200 hides the spinner and hands rows to the adapter 200 ms later.
 			myhandler.sendMessageDelayed(msg, 200);
 			
 	    }
@@ -152,7 +149,7 @@ public class MainActivity extends Activity {
 					break;
 				case 200:
 					loading.setVisibility(View.GONE);
-					adapter.addBooks(mvf);
+					adapter.addBooks(rows);
 					adapter.notifyDataSetChanged();
 					break;
 				}

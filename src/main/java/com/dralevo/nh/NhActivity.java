@@ -27,18 +27,16 @@ import java.util.List;
  * also syncs mi_list with the server before the first load.
  */
 public class NhActivity extends Activity {
-	RelativeLayout btn_nht;
-	RelativeLayout btn_shf;
 	TextView btn_ask_txt;
 	RelativeLayout btn_ask;
-	TextView btn_stc_txt;
-	RelativeLayout btn_stc;
+	TextView btn_jh_txt;
+	RelativeLayout btn_jh;
 	TextView btn_all_txt;
 	RelativeLayout btn_all;
 	TextView btn_dz_txt;
 	RelativeLayout btn_dz;
 	
-	private List<HashMap<String,String>>mvf = new ArrayList<HashMap<String,String>>();
+	private List<HashMap<String,String>>rows = new ArrayList<HashMap<String,String>>();
 	private ListView listView;
 	private PinlunListAdapter adapter;
 	private MyHandler myhandler;
@@ -67,12 +65,12 @@ public class NhActivity extends Activity {
 	    
 	 
 	    
-	    btn_stc = (RelativeLayout)this.findViewById(R.id.main_pinlun_jh);
-	    btn_stc_txt = (TextView)this.findViewById(R.id.main_pinlun_jh_txt);
+	    btn_jh = (RelativeLayout)this.findViewById(R.id.main_pinlun_jh);
+	    btn_jh_txt = (TextView)this.findViewById(R.id.main_pinlun_jh_txt);
 	    
-	    btn_stc_txt.setTextColor(Color.RED);
+	    btn_jh_txt.setTextColor(Color.RED);
 	    
-	    btn_stc.setBackgroundResource(R.drawable.main_tab_press);
+	    btn_jh.setBackgroundResource(R.drawable.main_tab_press);
 	    
 	    btn_ask = (RelativeLayout)this.findViewById(R.id.main_pinlun_ask);
 	    btn_ask_txt = (TextView)this.findViewById(R.id.main_pinlun_ask_txt);
@@ -153,10 +151,10 @@ public class NhActivity extends Activity {
 		 	loading.setVisibility(View.VISIBLE);
 			// The limit rounds up to the next multiple of ten, for example 23 rows loaded gives
 			// 30.
-			int p = (int) mvf.size()/10+1;
+			int p = rows.size()/10+1;
 	    	int lm = p*10;
 	    	String sql = "select * from mi_list where  type='1' or type='3' order by id desc  limit "+lm;
-			mvf=new DBManager_list(this).query_list(sql);
+			rows=new DBManager_list(this).query_list(sql);
 			Message msg = new Message();
 			msg.what = 200;
 			myhandler.sendMessageDelayed(msg, 200);
@@ -171,7 +169,7 @@ public class NhActivity extends Activity {
 					break;
 				case 200:
 					loading.setVisibility(View.GONE);
-					adapter.addBooks(mvf);
+					adapter.addBooks(rows);
 					adapter.notifyDataSetChanged();
 					break;
 				}

@@ -24,14 +24,14 @@ import java.util.List;
  */
 public class ScActivity extends Activity {
 	private PinlunListAdapter adapter;
-	RelativeLayout btn_all,btn_ask,btn_nht,btn_dz,btn_shf,btn_stc;
-	 TextView btn_all_txt,btn_ask_txt,btn_dz_txt,btn_stc_txt;
+	RelativeLayout btn_all,btn_ask,btn_dz,btn_jh;
+	 TextView btn_all_txt,btn_ask_txt,btn_dz_txt,btn_jh_txt;
 	private ListView listView;
 	View loading;
 	private RelativeLayout share_ly;
 	private MyHandler myhandler;
 	 private TextView title;
-	 private List<HashMap<String, String>> mvf = new ArrayList<HashMap<String, String>>(); 
+	 private List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>(); 
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,8 +47,8 @@ public class ScActivity extends Activity {
 	    btn_all=(RelativeLayout)findViewById(R.id.main_pinlun_all);
 	    
 	    btn_all_txt=(TextView)findViewById(R.id.main_pinlun_all_txt);
-		 btn_stc=(RelativeLayout)findViewById(R.id.main_pinlun_jh);
-		 btn_stc_txt=(TextView)findViewById(R.id.main_pinlun_jh_txt);
+		 btn_jh=(RelativeLayout)findViewById(R.id.main_pinlun_jh);
+		 btn_jh_txt=(TextView)findViewById(R.id.main_pinlun_jh_txt);
 		 btn_ask=(RelativeLayout)findViewById(R.id.main_pinlun_ask);
 		 btn_ask_txt=(TextView)findViewById(R.id.main_pinlun_ask_txt);
 		 // This screen belongs to the btn_ask tab, so that tab is highlighted here.
@@ -68,7 +68,7 @@ public class ScActivity extends Activity {
         overridePendingTransition(R.anim.right_to_left,R.anim.left_to_right);
 			}
 		});
-		btn_stc.setOnClickListener(new View.OnClickListener() {
+		btn_jh.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -95,7 +95,7 @@ public class ScActivity extends Activity {
 		Message msg = new Message();
 		msg.what = 100;
 		myhandler.sendMessage(msg);
-		View ed =(View) findViewById(R.id.pinlun_ed);
+		View ed = findViewById(R.id.pinlun_ed);
 		ed.setVisibility(View.VISIBLE);
 		ed.setOnClickListener(new View.OnClickListener() {
 			
@@ -104,21 +104,21 @@ public class ScActivity extends Activity {
 				// flag 0 means normal mode. Each click sets "ed" to "1" or "0" on every loaded row
 				// and hands the same maps to the adapter again.
 				if(flag==0){
-					for (HashMap<String, String> mp : mvf) {
+					for (HashMap<String, String> mp : rows) {
 						mp.put("ed", "1");
 					}
 					
-					adapter.addBooks(mvf);
+					adapter.addBooks(rows);
 					adapter.notifyDataSetChanged();
 					flag=1;
 				}
 				else{
 					
-					for (HashMap<String, String> mp : mvf) {
+					for (HashMap<String, String> mp : rows) {
 						mp.put("ed", "0");
 					}
 					flag=0;
-					adapter.addBooks(mvf);
+					adapter.addBooks(rows);
 					adapter.notifyDataSetChanged();
 				}
 				
@@ -132,14 +132,14 @@ public class ScActivity extends Activity {
 	 */
 	private int flag=0;
      private void add(){
-    	 // 0 is View.VISIBLE. The spinner stays up until message 200 hides it.
-    	 loading.setVisibility(0);
+    	 // The spinner stays up until message 200 hides it.
+    	 loading.setVisibility(View.VISIBLE);
     		final String sql ="select * from mi_soucang " +
     				" order by id desc ";
     		DBManager_soucang dbm =new DBManager_soucang(ScActivity.this);
-    		// Replaces mvf with a new list, newest id first. Edit flags set on earlier maps do not
+    		// Replaces rows with a new list, newest id first. Edit flags set on earlier maps do not
     		// carry over.
-    		mvf = dbm.query_list(sql);
+    		rows = dbm.query_list(sql);
 		 Message msg = new Message();
 		 msg.what = 200;
 		 // Rows reach the adapter 200 ms later, through message 200.
@@ -154,9 +154,8 @@ public class ScActivity extends Activity {
 					add();
 					break;
 				case 200:
-					// 8 is View.GONE.
-					loading.setVisibility(8);
-					adapter.addBooks(mvf);
+					loading.setVisibility(View.GONE);
+					adapter.addBooks(rows);
 					adapter.notifyDataSetChanged();
 					break;
 				}
