@@ -33,7 +33,6 @@ public class PinlunListAdapter extends BaseAdapter {
                 mListView = lis;
                 mtx = context;
                 m_shareService = shareService;
-                mListView = lis;
         	mSyncImageLoader = new SyncImageLoader(mtx);
         }
 
@@ -203,11 +202,11 @@ public class PinlunListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                       HashMap<String, String> m = mModels.get(Integer.parseInt("" + v.getTag()));  
-                      String ding = m.get("dcai");
-                      int d = Integer.parseInt(ding) +1;
+                      String cai = m.get("dcai");
+                      int d = Integer.parseInt(cai) +1;
                       m.put("dcai", "" + d);
-                      TextView tding = (TextView)mListView.findViewWithTag(v.getTag()).findViewById(R.id.pinlun_cai_id);
-                      tding.setText(""+d);
+                      TextView tcai = (TextView)mListView.findViewWithTag(v.getTag()).findViewById(R.id.pinlun_cai_id);
+                      tcai.setText(""+d);
                       PinlunFind f = new PinlunFind();
                       f.upHuifuDing(m.get("did"), "cai", mtx);
                     }
