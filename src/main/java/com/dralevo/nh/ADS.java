@@ -33,24 +33,24 @@ public class ADS extends RelativeLayout {
 		// When the check is on, any condition that sets shows to true suppresses the ad.
 		if(checkLocation){
 			try{
-				LocationManager gps = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-				Location location = gps
+				LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+				Location location = locationManager
 						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 				// Providers are tried in order network, GPS, passive; the first non-null fix wins.
 				if(location==null){
-					location = gps
+					location = locationManager
 							.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 				}
 				if(location==null){
-					location = gps
+					location = locationManager
 							.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
 				}
 				
 				// If no provider has a fix, location is null here and the catch sets shows to
 				// true.
-				Double wd=location.getLatitude();
-				Double jd=location.getLongitude();
-				if(wd>39&&wd<42&&jd>115&&jd<118){
+				double latitude=location.getLatitude();
+				double longitude=location.getLongitude();
+				if(latitude>39&&latitude<42&&longitude>115&&longitude<118){
 					shows=true;
 				}
 			} catch (Exception e) {
@@ -62,11 +62,11 @@ public class ADS extends RelativeLayout {
 				ApplicationInfo appInfo = mContext.getPackageManager()
 						.getApplicationInfo(context.getPackageName(),
 								PackageManager.GET_META_DATA);
-						Object c = appInfo.metaData.get("MY_CHANNE");
-						if(c==null){
+						Object channel = appInfo.metaData.get("MY_CHANNE");
+						if(channel==null){
 							shows=true;
 						}else{
-							if("nc".equals(c.toString())){
+							if("nc".equals(channel.toString())){
 								shows=true;
 							}
 						}
@@ -81,9 +81,9 @@ public class ADS extends RelativeLayout {
 		}
 	}
 	private void addView(){
-		AdView adView2 = new AdView(mContext);
+		AdView adView = new AdView(mContext);
 		// Every callback is empty, so load failures and clicks are ignored.
-		adView2.setListener(new AdViewListener(){
+		adView.setListener(new AdViewListener(){
 
 			@Override
 			public void onAdClick(JSONObject arg0) {
@@ -141,6 +141,6 @@ public class ADS extends RelativeLayout {
 			}
 			
 		});
-		addView(adView2);
+		addView(adView);
 	}
 }
