@@ -22,8 +22,7 @@ public class DeleteData {
 			// If the request or the escaping throws, myIn stays null. Parsing then fails and an
 			// empty list is returned.
 			String url = Tool.base + "/dm!getdel.action?type="+code;
-			Weburl wb = new Weburl();
-			String ds = wb.getDataDetail(url);
+			String ds = new Weburl().getDataDetail(url);
 			ds = ds.replaceAll("&", "&amp;");//转义 & 以便解析 XML
 			myIn = new ByteArrayInputStream(ds.getBytes());
 		} catch (Exception e) {
@@ -32,7 +31,7 @@ public class DeleteData {
 	}
 
 	private ArrayList<String> readStringXml(InputStream xml) {
-		ArrayList<String> mpls = new ArrayList<String>();
+		ArrayList<String> ids = new ArrayList<String>();
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			try {
@@ -63,12 +62,12 @@ public class DeleteData {
 							}
 						}
 					}
-					mpls.add(id);
+					ids.add(id);
 				}catch (Exception e) {
 				}
 			}
 		} catch (Exception e) {
 		}
-		return mpls;
+		return ids;
 	}
 }
